@@ -258,7 +258,7 @@ public class ShareActivity extends AppCompatActivity {
                         Intent waIntent = pm.getLaunchIntentForPackage("com.twitter.android");
                         if (waIntent != null) {
                             Intent share = new Intent(Intent.ACTION_SEND);
-                            share.setType("video/*");
+                            share.setType("image/*");
                             share.putExtra(Intent.EXTRA_STREAM, uri);
 
                             PackageManager pack_manager = getPackageManager();

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.example.asp_win_7.makemeold.Exit.Exitmodel;
 import com.example.asp_win_7.makemeold.Exit.Popupmodel;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -87,6 +88,8 @@ public class SplashScreenFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        URL = getString(R.string.app_list_url);
+        new AsyncHttpClient().get(URL, new getdata());
         new AsyncTask<Void, Void, File[]>() {
 
             protected void onPreExecute() {
