@@ -47,6 +47,7 @@ public class SplashScreenFragment extends Fragment {
 
     String URL;
     View view;
+    Thread progressThread;
     /**
      * Static lists shared across screens; getdata clears and refills them.
      */
@@ -67,22 +68,30 @@ public class SplashScreenFragment extends Fragment {
         progressBar.setProgress(0);
 
         // poll the copy progress until the storage helper reports it is done
-        new Thread() {
+        progressThread = new Thread() {
             @Override
             public void run() {
 
-                // Polls every 100 ms and ends only once getFinishedCopying returns true.
-                // Interruptions are swallowed, so the loop keeps waiting.
+                // Polls every 100 ms and ends once getFinishedCopying returns true, or when
+                // onDestroyView interrupts it.
                 while (!StorageHelper.getFinishedCopying()) {
                     try {
                         Thread.sleep(100);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
+                        return;
                     }
                     progressBar.setProgress(StorageHelper.getProgress());
                 }
             }
-        }.start();
+        };
+        progressThread.start();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressThread.interrupt();
     }
 
     @Override

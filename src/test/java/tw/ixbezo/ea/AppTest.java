@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tw.ixbezo.ea.datamanager.StorageHelper;
 import tw.ixbezo.ea.model.AdsClassnewOne;
@@ -95,6 +97,27 @@ public class AppTest {
         idleUntil(() -> shown(activity) instanceof PhotoListFragment && progressBar.getProgress() == 100);
         assertEquals(3, ((GridView) shown(activity).getView()).getCount());
         assertTrue(AdsClassnewOne.mInterstitialAd.isLoading());
+    }
+
+    static boolean splashPollingRuns() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getMethodName().equals("run")
+                        && frame.getClassName().startsWith(SplashScreenFragment.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void removingTheSplashBeforeTheCopyEndsStopsItsProgressPolling() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Activity activity = launch();
+        assertTrue(splashPollingRuns());
+        activity.getFragmentManager().beginTransaction().remove(shown(activity)).commitNow();
+        idleUntil(() -> !splashPollingRuns());
     }
 
     @Test
