@@ -66,7 +66,7 @@ public class ShareActivity extends AppCompatActivity {
           showRateUsDailognew();
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -78,14 +78,14 @@ public class ShareActivity extends AppCompatActivity {
         progressDialog.show();
 
         shareimge = findViewById(R.id.shareimge);
-        sharevideo = (VideoView) findViewById(R.id.sharevideo);
+        sharevideo = findViewById(R.id.sharevideo);
 
-        whatsappshare = (ImageView) findViewById(R.id.whatsappshare);
-        instagramshare = (ImageView) findViewById(R.id.instagramshare);
-        facebookshare = (ImageView) findViewById(R.id.facebookshare);
-        twittershare = (ImageView) findViewById(R.id.twittershare);
-        snapshare = (ImageView) findViewById(R.id.snapshare);
-        moreshare = (ImageView) findViewById(R.id.moreshare);
+        whatsappshare = findViewById(R.id.whatsappshare);
+        instagramshare = findViewById(R.id.instagramshare);
+        facebookshare = findViewById(R.id.facebookshare);
+        twittershare = findViewById(R.id.twittershare);
+        snapshare = findViewById(R.id.snapshare);
+        moreshare = findViewById(R.id.moreshare);
         home = findViewById(R.id.home);
 
         home.setOnClickListener(new View.OnClickListener() {
@@ -434,8 +434,8 @@ public class ShareActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        final Button OK = (Button) dialog.findViewById(R.id.rateapp);
-        RelativeLayout nothnks = (RelativeLayout) dialog.findViewById(R.id.rel_nothnks);
+        final Button OK = dialog.findViewById(R.id.rateapp);
+        RelativeLayout nothnks = dialog.findViewById(R.id.rel_nothnks);
 
         OK.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class SplashScreenFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_splash_screen, container, false);
         randomGenerator = new Random();
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
 
