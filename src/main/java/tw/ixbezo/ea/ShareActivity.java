@@ -48,8 +48,7 @@ public class ShareActivity extends AppCompatActivity {
     PrefrenceADS preferenc;
 
     private int getRandomNumber(int min, int max) {
-        int i = new Random().nextInt(max - min) + 1;
-        return i;
+        return new Random().nextInt(max - min) + 1;
     }
 
     @Override

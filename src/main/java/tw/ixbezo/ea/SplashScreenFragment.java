@@ -115,7 +115,6 @@ public class SplashScreenFragment extends Fragment {
             }
 
             protected void onPostExecute(File[] result) {
-                getActivity();
                 AdsClassnewOne.loadgoogle(getActivity());
                 Log.e(TAG, "onPostExecute: " + AdData.extraparameter );
 
@@ -157,8 +156,7 @@ public class SplashScreenFragment extends Fragment {
             try {
                 // Decodes with the platform default charset. A null body throws
                 // NullPointerException here, which the catch below absorbs.
-                String str = new String(responseBody);
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(new String(responseBody));
                 // Any missing key throws JSONException. Entries added before the error stay in
                 // exitmodelArrayList, and popupdata stays empty.
                 JSONArray jsonArray = jsonObject.getJSONArray("apps");
