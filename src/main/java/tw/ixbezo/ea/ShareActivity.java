@@ -254,8 +254,8 @@ public class ShareActivity extends AppCompatActivity {
                         PackageManager pm = getApplicationContext().getPackageManager();
                         // getLaunchIntentForPackage returns null when the package is absent. The
                         // returned intent serves only as an installed check and is never started.
-                        Intent waIntent = pm.getLaunchIntentForPackage("com.twitter.android");
-                        if (waIntent != null) {
+                        Intent twitterLaunchIntent = pm.getLaunchIntentForPackage("com.twitter.android");
+                        if (twitterLaunchIntent != null) {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/*");
                             share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -288,8 +288,8 @@ public class ShareActivity extends AppCompatActivity {
                     // The video branch repeats the lookup above step for step.
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent waIntent = pm.getLaunchIntentForPackage("com.twitter.android");
-                        if (waIntent != null) {
+                        Intent twitterLaunchIntent = pm.getLaunchIntentForPackage("com.twitter.android");
+                        if (twitterLaunchIntent != null) {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, uri);
